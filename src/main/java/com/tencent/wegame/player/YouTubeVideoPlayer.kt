@@ -29,22 +29,22 @@ class YouTubeVideoPlayer(activity: Activity?) : BaseVideoPlayer(activity), Playe
     class VideoAdapter(private val videoInfo: VideoInfo) :
             YouTubeWebPlayer.PlayerAdapter {
 
-        override fun getScripts(): YouTubeWebPlayer.ScriptNames {
-            val scripts = YouTubeWebPlayer.ScriptNames()
-            scripts.positionQuery = "getPosition"
-            scripts.playCommand = "start"
-            scripts.stopCommand = "stop"
-            scripts.pauseCommand = "pause"
-            scripts.resumeCommand = "resume"
-            scripts.durationQuery = "getDuration"
-            scripts.muteCommand = "setMute"
-            scripts.initScript = "initYTPlayer"
-            scripts.loopCommand = "setLoop"
+        override fun getMediaScripts(): YouTubeWebPlayer.MediaScripts {
+            val scripts = YouTubeWebPlayer.MediaScripts()
+            scripts.currentPosition = "getPosition"
+            scripts.play = "start"
+            scripts.stop = "stop"
+            scripts.pause = "pause"
+            scripts.reserved = "resume"
+            scripts.duration = "getDuration"
+            scripts.mute = "setMute"
+            scripts.setSource = "initYTPlayer"
+            scripts.loop = "setLoop"
 
             return scripts
         }
 
-        override fun getPageUrl(): String {
+        override fun getUrl(): String {
             return "https://videohost.example/test/test/youtubePlayer.html"
         }
 
@@ -122,7 +122,7 @@ class YouTubeVideoPlayer(activity: Activity?) : BaseVideoPlayer(activity), Playe
         }
 
         player?.let {
-            it.initPlayer(activity, playerConfig)
+            it.init(activity, playerConfig)
         }
 
         attachPlayerView()

@@ -531,8 +531,9 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
     //用于同步获取js脚本结果
     private class ScriptCallable<T> implements Callable<T> {
         /**
-         * Runs a script on a worker thread and blocks that thread until the value callback fires
-         * or 3500 ms pass. Each call gets its own lock object, so calls do not wait on each other.
+         * Calls the page function named by script on a worker thread and blocks that thread until the
+         * value callback fires or 3500 ms pass. Each call gets its own lock object, so calls do not
+         * wait on each other.
          */
         private T result = null;
         private Object lock = null;
@@ -553,7 +554,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
 
             // 运行阻塞调用方
             synchronized (lock) {
-                webView.evaluateJavascript(script, new ValueCallback<String>() {
+                webView.evaluateJavascript(script + "()", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
                         onResult(s);
@@ -567,9 +568,16 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
             return result;
         }
 
+        // Keeps the page's answer as a number (null when it is none) and wakes call() under the lock.
         private void onResult(String s) {
-            result = null;
-            lock.notifyAll();
+            synchronized (lock) {
+                try {
+                    result = (T) Long.valueOf(Math.round(Double.parseDouble(s)));
+                } catch (NumberFormatException | NullPointerException e) {
+                    result = null;
+                }
+                lock.notifyAll();
+            }
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.tencent.wegame.core.HostConfig
-import com.tencent.wegame.core.ServiceProvider
+import com.tencent.wegame.core.ApiProvider
 import com.tencent.wegame.core.appbase.BaseActivity
 import com.tencent.wegame.core.appbase.BaseAdapter
 import com.tencent.wegame.core.toast.ToastUtils
@@ -25,11 +25,11 @@ import com.tencent.wegame.framework.common.pagehelper.PageHelper
 import com.tencent.wegame.publish.R
 import com.tencent.wegamex.service.business.SessionServiceProtocol
 import lib.base.common.list.holder.ItemViewHolder
-import lib.base.common.log.LogUtils.Logger
-import lib.base.service.locator.ServiceLocator
-import lib.net.request.NetworkRequester
-import lib.net.request.ResponseCallback
-import lib.net.request.cache.CachePolicy
+import lib.common.util.log.Logger
+import lib.common.service.locator.ServiceLocator
+import lib.network.cache.CacheCallback
+import lib.network.cache.CacheRequester
+import lib.network.cache.policy.CachePolicy
 import retrofit2.Call
 
 class SelectTopicListActivity : BaseActivity(), TextWatcher {
@@ -49,16 +49,16 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
     private fun request() {
         val params = GetSuggestListParam()
 
-        val service = ServiceLocator.getService(SessionServiceProtocol::class.java)
+        val service = ServiceLocator.get(SessionServiceProtocol::class.java)
 
         params.word = keyword
         params.count = suggestCount
         params.uid = service.userIdByLong()
 
-        val call = ServiceProvider.getService(HostConfig.Service.PROFILE)
-                .getProtocol(GetSuggestTopicList::class.java)
+        val call = ApiProvider.get(HostConfig.Domain.PROFILE)
+                .create(GetSuggestTopicList::class.java)
                 .request(params)
-        NetworkRequester.enqueue(call, CachePolicy.NetworkOnly, object : ResponseCallback<SuggestListResponse>() {
+        CacheRequester.load(call, CachePolicy.NetworkOnly, object : CacheCallback<SuggestListResponse>() {
 
                     override fun onSuccess(call: Call<SuggestListResponse>, response: SuggestListResponse) {
                         val topicList = response.topiclist
@@ -98,7 +98,7 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
                         adapter?.items = ArrayList()
                         logger.error("code: $errCode msg: $msg t: $t")
                     }
-                }, SuggestListResponse::class.java, NetworkRequester.buildCacheKey(call.request(), ""))
+                }, SuggestListResponse::class.java, CacheRequester.buildCacheKey(call.request(), ""))
 
     }
 
@@ -116,7 +116,7 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
         return true
     }
 
-    private fun initViews() {
+    private fun initTopicViews() {
         contentView.findViewById<TextView>(R.id.b_cancel).setOnClickListener { finish() }
 
         pageHelper = PageHelper(findViewById<View>(R.id.page_helper_root_view))
@@ -151,7 +151,7 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_topic_list)
 
-        initViews()
+        initTopicViews()
         // The first request uses the empty keyword, so the list opens with plain suggestions.
         request()
     }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.tencent.wegame.service.business.BuildConfigServiceProtocol;
 import com.tencent.wegamex.service.business.SessionServiceProtocol;
 
-import base.lib.common.log.Logger;
 import base.lib.common.util.AppUtils;
 import base.lib.common.util.DeviceUtils;
-import base.lib.service.registry.ServiceRegistry;
+import lib.common.service.locator.ServiceLocator;
+import lib.common.util.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -25,7 +25,7 @@ public class HttpCookieBuilder {
      */
     public static String buildCookie(Context context, String loginType, String channelNumber) {
         String appId = "";
-        SessionServiceProtocol service = ServiceRegistry.getService(SessionServiceProtocol.class);
+        SessionServiceProtocol service = ServiceLocator.get(SessionServiceProtocol.class);
         String sUserId = service.userId();
         String ticket = service.webToken();
         String mac= DeviceUtils.getMacAddress(context.getApplicationContext());
@@ -88,7 +88,7 @@ public class HttpCookieBuilder {
 
         // Without the build config service, client_type stays 0 and appid stays empty.
         int client_type = 0;
-        BuildConfigServiceProtocol protocol = ServiceRegistry.getService(BuildConfigServiceProtocol.class);
+        BuildConfigServiceProtocol protocol = ServiceLocator.get(BuildConfigServiceProtocol.class);
         if (protocol != null) {
             client_type = protocol.getClientType();
             appId = protocol.getAppId();

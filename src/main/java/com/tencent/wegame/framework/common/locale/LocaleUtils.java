@@ -59,6 +59,14 @@ public class LocaleUtils {
         return context;
     }
 
+    /**
+     * A string resource, formatted with the given arguments, through the context kept by
+     * initLocale.
+     */
+    public static String format(int resId, Object... args) {
+        return appContext.getResources().getString(resId, args);
+    }
+
     // 初始化多语言
     public static void initLocale(Context context) {
         appContext = context;

@@ -1,0 +1,9 @@
+package avplayer.sdk.core.api.event;
+
+public enum PlayerEventType {
+    VideoPlayStart,
+    VideoPlayPause,
+    VideoPlayStop,
+    VideoSeekComplete,
+    VideoPlayLoadFinish
+}

@@ -1,0 +1,5 @@
+package avplayer.sdk.core.api.model;
+
+public enum PlayerType {
+    TYPE_YouTuBe
+}

@@ -1,0 +1,5 @@
+package avplayer.sdk.core.api.model;
+
+public class YouTubePlayerConfig extends PlayerConfig {
+    public String videoId = "";
+}
