@@ -33,6 +33,7 @@ public class BackendStub {
     private final JsonObject seed;
     private final Path files = Files.createTempDirectory("backend-stub");
     private final List<JsonObject> moments = new ArrayList<>();
+    private final Map<String, Integer> requests = new LinkedHashMap<>();
 
     public BackendStub(int port, Path seedFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -63,6 +64,11 @@ public class BackendStub {
         return new ArrayList<>(moments);
     }
 
+    /** How many requests came for a path. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
     private interface JsonHandler {
         JsonObject answer(JsonObject body);
     }
@@ -77,6 +83,7 @@ public class BackendStub {
         }
         JsonObject answer;
         synchronized (this) {
+            requests.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
             answer = handler.answer(body);
         }
         send(ex, 200, answer);

@@ -1,5 +1,6 @@
 package com.tencent.wegame.framework.common.router
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,6 +18,7 @@ class Router private constructor() {
             Logger.e("Router", "nothing in the app opens $url")
             return
         }
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 

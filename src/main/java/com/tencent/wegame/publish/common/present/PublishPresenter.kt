@@ -2,7 +2,7 @@ package com.tencent.wegame.publish.common.present
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
+import android.graphics.BitmapFactory
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -19,7 +19,6 @@ import com.tencent.wegame.publisher.R
 import com.tencent.wegame.service.business.bean.VoteCardBuilderBean
 import lib.recycler.lego.adapter.LegoAdapter
 import org.greenrobot.eventbus.Subscribe
-import java.io.File
 
 /**
  * Holds what a moment being written is made of (images, video, topics, vote card, category) and
@@ -69,7 +68,7 @@ class PublishPresenter(
         imagePaths.forEach { path ->
             val thumbnail = ImageView(activity)
             thumbnail.scaleType = ImageView.ScaleType.CENTER_CROP
-            thumbnail.setImageURI(Uri.fromFile(File(path)))
+            thumbnail.setImageBitmap(BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = 4 }))
             photoGrid.addView(thumbnail, ViewGroup.LayoutParams(size, size))
         }
     }
