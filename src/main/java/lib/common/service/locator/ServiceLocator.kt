@@ -5,11 +5,11 @@ package lib.common.service.locator
  * interface, callers look it up by the same interface. A service nobody registered comes back null.
  */
 object ServiceLocator {
-    private val services = HashMap<Class<*>, Any>()
+    private val services = HashMap<Class<*>, Any?>()
 
     @JvmStatic
-    fun <T> register(type: Class<T>, service: T) {
-        services[type] = service as Any
+    fun <T> register(type: Class<T>, service: T?) {
+        services[type] = service
     }
 
     @JvmStatic
