@@ -1,28 +1,21 @@
 package com.tencent.wegame.framework.common.router
 
-import android.app.Activity
-import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.tencent.wegame.core.appbase.BaseActivity
 import com.tencent.wegame.framework.common.http.HttpCookieBuilder
-import com.tencent.wegame.framework.common.locale.LocaleUtils
 
 /**
  * The web page route `<app_page_scheme>://web?url=…&actionBar=1`: shows `url` in a WebView, under a
  * title bar when actionBar is 1, with the app's cookie set for it.
  */
-class WebActivity : Activity() {
+class WebActivity : BaseActivity() {
     lateinit var webView: WebView
         private set
 
-    override fun attachBaseContext(newBase: android.content.Context) {
-        super.attachBaseContext(LocaleUtils.createLocalizedContext(newBase))
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onCreate() {
         val url = intent.data?.getQueryParameter("url") ?: ""
         val layout = LinearLayout(this)
         layout.orientation = LinearLayout.VERTICAL
