@@ -10,6 +10,8 @@ import com.tencent.wegame.core.widget.UploadDialog
 import com.tencent.wegame.eventbus.EventBus
 import com.tencent.wegame.idleUntil
 import com.tencent.wegame.openThroughRouter
+import com.tencent.wegame.publish.common.present.PublishPresenter
+import com.tencent.wegame.publish.moment.PublishMomentActivity
 import com.tencent.wegame.publish.topic.SelectTopicListActivity
 import com.tencent.wegame.publish.topic.TopicSelectedEvent
 import com.tencent.wegame.publisher.R
@@ -95,7 +97,10 @@ class PublishMomentJobTest {
     @Test
     fun categoryTagsComeFromTheServerCacheFirst() {
         val first = open("")
-        idleUntil { backend.requests("/moment/category_tags") == 1 }
+        val presenter = PublishMomentActivity::class.java.getDeclaredField("presenter")
+                .apply { isAccessible = true }.get(first) as PublishPresenter
+        idleUntil { presenter.getCategoryTag() != null }
+        assertEquals(1, backend.requests("/moment/category_tags"))
         first.finish()
         backend.stop()
         val second = open("")
