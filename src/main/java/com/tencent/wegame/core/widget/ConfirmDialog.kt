@@ -14,6 +14,9 @@ class ConfirmDialog {
     class ConfirmDialogBuilder(context: Context) {
         private val builder = AlertDialog.Builder(context)
         private var dialog: AlertDialog? = null
+        private var positiveText: String = builder.context.getString(R.string.ok)
+        private var positiveListener: DialogInterface.OnClickListener? = null
+        private var negativeListener: DialogInterface.OnClickListener? = null
 
         fun setTitle(title: String) = apply { builder.setTitle(title) }
 
@@ -24,10 +27,6 @@ class ConfirmDialog {
         fun setPositiveListener(listener: DialogInterface.OnClickListener) = apply { positiveListener = listener }
 
         fun setNegativeListener(listener: DialogInterface.OnClickListener) = apply { negativeListener = listener }
-
-        private var positiveText: String = builder.context.getString(R.string.ok)
-        private var positiveListener: DialogInterface.OnClickListener? = null
-        private var negativeListener: DialogInterface.OnClickListener? = null
 
         fun show() {
             builder.setPositiveButton(positiveText, positiveListener)
