@@ -9,7 +9,8 @@ import android.widget.TextView
  * Switches a page between its content (the children of [rootView]) and an error view that retries
  * on a tap.
  */
-class PageHelper(private val rootView: View) {
+class PageHelper(rootView: View) {
+    private val root = rootView as ViewGroup
     private var errorView: TextView? = null
 
     fun showContent() {
@@ -18,7 +19,6 @@ class PageHelper(private val rootView: View) {
     }
 
     fun showError(code: Int, msg: String, retry: () -> Unit) {
-        val root = rootView as ViewGroup
         val error = errorView ?: TextView(root.context).also {
             it.gravity = Gravity.CENTER
             errorView = it
@@ -35,7 +35,6 @@ class PageHelper(private val rootView: View) {
     }
 
     private fun setContentVisibility(visibility: Int) {
-        val root = rootView as ViewGroup
         for (i in 0 until root.childCount) {
             val child = root.getChildAt(i)
             if (child !== errorView) child.visibility = visibility

@@ -36,7 +36,6 @@ class PublishPresenter(
     private var editTitle: EditText? = null
     private val topics = ArrayList<String>()
     private var categoryTag: CategoryTag? = null
-    private var voteAdapter: LegoAdapter? = null
     private var voteItem: VoteCardBuilderItem? = null
 
     val publishType: Int
@@ -117,7 +116,6 @@ class PublishPresenter(
     /** A tap on [selectVote] shows a new vote card in [selectVoteLayout]; its close button removes it. */
     fun bindVote(selectVote: View, selectVoteLayout: RecyclerView, gameId: Int) {
         val adapter = LegoAdapter()
-        voteAdapter = adapter
         selectVoteLayout.layoutManager = LinearLayoutManager(activity)
         selectVoteLayout.adapter = adapter
         val commit = activity.findViewById<View>(R.id.commit_publish)
