@@ -2,9 +2,13 @@ package com.tencent.wegame.player
 
 import android.app.Activity
 import android.os.Looper
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.FrameLayout
 import avplayer.sdk.core.api.event.PlayerEventType
+import avplayer.sdk.core.api.model.YouTubePlayerConfig
+import com.tencent.gameplayer.ghavplayer.implement.YouTubeWebPlayer
+import com.tencent.wegame.idleUntil
 import com.tencent.wegame.video.support.VideoConfig
 import com.tencent.wegame.videoplayer.common.player.PlayerCallback
 import com.tencent.wegame.videoplayer.common.player.VideoInfo
@@ -20,11 +24,26 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowWebView
 import java.time.Duration
 import java.util.concurrent.Executors
 
+/** Refuses a script call made off the main thread, as a device's WebView does. */
+@Implements(WebView::class)
+class MainThreadWebView : ShadowWebView() {
+    @Implementation
+    override fun evaluateJavascript(script: String?, callback: ValueCallback<String>?) {
+        check(Looper.myLooper() == Looper.getMainLooper()) { "WebView called off the main thread" }
+        super.evaluateJavascript(script, callback)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MainThreadWebView::class])
 class YouTubeVideoPlayerJobTest {
     private val events = ArrayList<PlayerEventType>()
     private val listener = PlayerStateListener { type, _ -> events.add(type) }
@@ -85,7 +104,7 @@ class YouTubeVideoPlayerJobTest {
         assertTrue(ShadowLog.getLogsForTag("Report").any { it.msg.startsWith("framework_video_video_play") })
 
         val duration = Executors.newSingleThreadExecutor().submit<Long> { player.getDuration() }
-        while (shadowOf(webView).lastEvaluatedJavascriptCallback == null) Thread.sleep(5)
+        idleUntil { shadowOf(webView).lastEvaluatedJavascriptCallback != null || duration.isDone }
         assertEquals("getDuration()", shadowOf(webView).lastEvaluatedJavascript)
         shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("212.4")
         assertEquals(212L, duration.get())
@@ -103,5 +122,26 @@ class YouTubeVideoPlayerJobTest {
         assertEquals("javascript:window.start()", shadowOf(webView).lastLoadedUrl)
         player.setOutputMute(false)
         assertEquals("javascript:window.setMute(0)", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun initWithoutAdapterOrScriptsAndInitAgain() {
+        StateListenerManager.register(listener)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val player = YouTubeWebPlayer(activity)
+        player.init(activity, YouTubePlayerConfig().apply { videoId = "dQw4w9WgXcQ" })
+        val webView = player.getChildAt(0) as WebView
+        assertTrue(shadowOf(webView).lastLoadData.data.contains("youtube.com/embed/dQw4w9WgXcQ"))
+
+        player.setPlayerAdapter(object : YouTubeWebPlayer.PlayerAdapter {
+            override fun getUrl() = "https://videohost.example/page.html"
+            override fun getVideoId() = "dQw4w9WgXcQ"
+            override fun getParams(buildFunction: String): ArrayList<String>? = null
+            override fun getMediaScripts(): YouTubeWebPlayer.MediaScripts? = null
+        })
+        player.init(activity, null)
+        assertEquals(1, player.childCount)
+        finishPage(webView)
+        assertEquals(listOf(PlayerEventType.VideoPlayLoadFinish), events)
     }
 }

@@ -165,9 +165,9 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
         loadConfig();
 
         //加载视频
-        if (TextUtils.isEmpty(playerAdapter.getUrl())) {
-            // With no adapter URL the page is an inline iframe built from the video id. Otherwise
-            // the adapter URL is loaded.
+        if (playerAdapter == null || TextUtils.isEmpty(playerAdapter.getUrl())) {
+            // With no adapter, or no adapter URL, the page is an inline iframe built from the video
+            // id. Otherwise the adapter URL is loaded.
             loadVideoHtml(this.videoId);
         } else {
             initWebView();
@@ -179,7 +179,10 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
         params.gravity = Gravity.CENTER;
 
         // WebView由Layout进行管理
-        addView(webView, params);
+        // A reused WebView is already in this layout.
+        if (webView.getParent() == null) {
+            addView(webView, params);
+        }
     }
 
     @Override
@@ -234,6 +237,10 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
 
     @Override
     public void release() {
+        if (webView == null) {
+            return;
+        }
+        removeView(webView);
         webView.destroy();
         webView = null;
     }
@@ -336,7 +343,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
     @Override
     public long getCurrentPosition() {
         if (mediaScripts == null) {
-            return 1L;
+            return 0L;
         }
 
         // 将脚本放到线程中执行
@@ -400,7 +407,8 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
                 super.onPageFinished(webView, url);
 
                 //设置播放源
-                String setSrcScript = buildScript(mediaScripts.setSource, playerAdapter.getParams(mediaScripts.setSource));
+                String setSrcScript = mediaScripts == null ? ""
+                        : buildScript(mediaScripts.setSource, playerAdapter.getParams(mediaScripts.setSource));
 
                 // 先设置视频源，之后的脚本才直接执行
                 loaded = true;
@@ -419,6 +427,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
                             for (int i = 0; i < pendingScripts.size(); ++i) {
                                 runScript(pendingScripts.get(i));
                             }
+                            pendingScripts.clear();
                         }
                     }
                 }, 1000);
@@ -531,9 +540,9 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
     //用于同步获取js脚本结果
     private class ScriptCallable<T> implements Callable<T> {
         /**
-         * Calls the page function named by script on a worker thread and blocks that thread until the
-         * value callback fires or 3500 ms pass. Each call gets its own lock object, so calls do not
-         * wait on each other.
+         * Calls the page function named by script on the main thread and blocks the worker thread
+         * until the value callback fires or 3500 ms pass, so a caller that holds up the main thread
+         * gets no value. Each call gets its own lock object, so calls do not wait on each other.
          */
         private T result = null;
         private Object lock = null;
@@ -554,10 +563,21 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
 
             // 运行阻塞调用方
             synchronized (lock) {
-                webView.evaluateJavascript(script + "()", new ValueCallback<String>() {
+                // The WebView takes calls on the main thread only, and answers there.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
-                    public void onReceiveValue(String s) {
-                        onResult(s);
+                    public void run() {
+                        // A player released meanwhile has no page to ask: no value.
+                        if (webView == null) {
+                            onResult(null);
+                            return;
+                        }
+                        webView.evaluateJavascript(script + "()", new ValueCallback<String>() {
+                            @Override
+                            public void onReceiveValue(String s) {
+                                onResult(s);
+                            }
+                        });
                     }
                 });
                 // The wait is capped so a callback that never arrives still releases the caller
