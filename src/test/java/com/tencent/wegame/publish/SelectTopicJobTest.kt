@@ -1,9 +1,11 @@
 package com.tencent.wegame.publish
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.tencent.wegame.core.HostConfig
 import com.tencent.wegame.eventbus.EventBus
 import com.tencent.wegame.idleUntil
 import com.tencent.wegame.publish.topic.SelectTopicListActivity
@@ -17,7 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class SelectTopicJobTest {
@@ -87,5 +92,23 @@ class SelectTopicJobTest {
         idleUntil { list.visibility == View.VISIBLE && list.childCount == 2 }
         assertEquals(View.GONE, error.visibility)
         assertEquals("Map secrets", list.getChildAt(1).findViewById<TextView>(R.id.content).text.toString())
+    }
+
+    @Test
+    fun anOlderRequestEndingLateLeavesTheNewerList() {
+        val slow = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val host = HostConfig.host
+        HostConfig.host = "localhost:${slow.localPort}"
+        edit.setText("Sni")
+        val older = slow.accept()
+        HostConfig.host = host
+        assertEquals(listOf("Sniper tips|9 posts"), rowsFor("Sniper tips"))
+
+        older.close()
+        slow.close()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(1, list.childCount)
     }
 }

@@ -9,7 +9,9 @@ import android.widget.TextView
 import com.tencent.wegame.R
 import com.tencent.wegame.idleUntil
 import com.tencent.wegame.openThroughRouter
+import com.tencent.wegame.service.business.bean.VoteCardBuilderBean
 import com.tencent.wegame.startBackend
+import lib.recycler.lego.adapter.LegoAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,5 +113,20 @@ class VoteCardJobTest {
         idleUntil { cards.childCount == 0 }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.select_vote).visibility)
         assertTrue(commit.isEnabled)
+    }
+
+    @Test
+    fun aNewCardInTheClosedCardsViewLeavesTheClosedCardAlone() {
+        screen.findViewById<View>(R.id.select_vote).performClick()
+        card().findViewById<EditText>(R.id.title_edit_view).setText("Best map?")
+        typeOption(0, "Desert")
+        val closed = (cards.adapter as LegoAdapter).items[0].bean as VoteCardBuilderBean
+        card().findViewById<View>(R.id.close_btn_view).performClick()
+        idleUntil { cards.childCount == 0 }
+
+        screen.findViewById<View>(R.id.select_vote).performClick()
+        assertEquals("", card().findViewById<EditText>(R.id.title_edit_view).text.toString())
+        assertEquals("Best map?", closed.title)
+        assertEquals("Desert", closed.options[0].text)
     }
 }

@@ -45,6 +45,7 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
     private var adapter: TopicAdapter? = null
     private var pageHelper: PageHelper? = null
     private var keyword = ""
+    private var lastCall: Call<SuggestListResponse>? = null
 
     private fun request() {
         val params = GetSuggestListParam()
@@ -58,9 +59,13 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
         val call = ApiProvider.get(HostConfig.Domain.PROFILE)
                 .create(GetSuggestTopicList::class.java)
                 .request(params)
+        // Only the newest keyword's answer is shown: the one before is cancelled and ignored.
+        lastCall?.cancel()
+        lastCall = call
         CacheRequester.load(call, CachePolicy.NetworkOnly, object : CacheCallback<SuggestListResponse>() {
 
                     override fun onSuccess(call: Call<SuggestListResponse>, response: SuggestListResponse) {
+                        if (call.isCanceled) return
                         val topicList = response.topiclist
                         // The comparison is exact and case-sensitive, so "ABC" does not count as a
                         // match for "abc".
@@ -92,6 +97,7 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
                     }
 
                     override fun onFailure(call: Call<SuggestListResponse>, errCode: Int, msg: String, t: Throwable) {
+                        if (call.isCanceled) return
                         // Retry calls request() again with whatever keyword is current at that
                         // time.
                         pageHelper?.showError(errCode, msg, this@SelectTopicListActivity::request)

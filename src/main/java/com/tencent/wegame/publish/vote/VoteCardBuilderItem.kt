@@ -50,6 +50,8 @@ class VoteCardBuilderItem(
     override fun onBind(holder: ViewHolder, position: Int) {
         super.onBind(holder, position)
         val titleEditText = holder.findViewById<EditText>(R.id.title_edit_view)
+        // A recycled view may still carry another item's watcher: detach it before setText.
+        bindWatcher(titleEditText, null)
         titleEditText.setText(bean.title)
         // Keep this 30 in step with the count computed in bindTitleHints.
         titleEditText.filters = arrayOf(InputFilter.LengthFilter(30))
@@ -153,6 +155,7 @@ class VoteCardBuilderItem(
             parent.addView(it)
         }
         val editText = optionView.findViewById<EditText>(R.id.option_bar_x_edit_view)
+        bindWatcher(editText, null)
         editText.setText(option.text)
         // Keep this 20 in step with the count computed in bindOptionHint.
         editText.filters = arrayOf(InputFilter.LengthFilter(20))
