@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.guide.tricks.booster.SurvivalBattle.R
-import com.tencent.wegame.ResourceIds
 import com.tencent.wegame.core.HostConfig
 import com.tencent.wegame.core.appbase.BaseActivity
 import com.tencent.wegame.framework.common.router.Router
@@ -28,11 +27,11 @@ class TestInputWebActivity : BaseActivity() {
 
         setContentView(R.layout.test_input_web)
 
-        (findView(ResourceIds.input) as EditText).setText("https://" + HostConfig.host + "/app/sample/share/index.html")
-        (findView(ResourceIds.go) as Button).setOnClickListener {
+        (findView(R.id.input) as EditText).setText("https://" + HostConfig.host + "/app/sample/share/index.html")
+        (findView(R.id.go) as Button).setOnClickListener {
             // Any text starting with "http", in any case, is wrapped in the app page scheme. Other
             // text goes to the router unchanged.
-            val url = (findView(ResourceIds.input) as EditText).text?.toString()?.let{ s->
+            val url = (findView(R.id.input) as EditText).text?.toString()?.let{ s->
                 if (s.startsWith("http", ignoreCase = true) || s.startsWith("https", ignoreCase = true)) {
                     getString(R.string.app_page_scheme) + "://web?url=${URLEncoder.encode(s, "UTF-8")}&actionBar=1"
                 } else
