@@ -48,7 +48,7 @@ public class LocaleUtils {
         Configuration configuration = new Configuration(resources.getConfiguration());
         // From API 17 a new context carries the locale and is returned; older versions change the
         // shared Resources in place and return the same context.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
             context = context.createConfigurationContext(configuration);
         } else {
@@ -77,7 +77,7 @@ public class LocaleUtils {
         final Configuration conf = res.getConfiguration();
         conf.locale = LocaleUtils.ENGLISH_LOCALE;
         // From API 24 the locale list, including the default list, is set to English as well.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(LocaleUtils.ENGLISH_LOCALE);
             LocaleList.setDefault(localeList);
             conf.setLocales(localeList);
