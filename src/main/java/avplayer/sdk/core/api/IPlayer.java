@@ -29,7 +29,7 @@ public interface IPlayer {
 
     void setOutputMute(boolean isMute);
 
-    void setLoopback(boolean autoPlay);
+    void setLoopback(boolean loopback);
 
     void seekTo(long msec);
 

@@ -136,7 +136,7 @@ class YouTubeVideoPlayerJobTest {
         player.setPlayerAdapter(object : YouTubeWebPlayer.PlayerAdapter {
             override fun getUrl() = "https://videohost.example/page.html"
             override fun getVideoId() = "dQw4w9WgXcQ"
-            override fun getParams(buildFunction: String): ArrayList<String>? = null
+            override fun getParams(functionName: String): ArrayList<String>? = null
             override fun getMediaScripts(): YouTubeWebPlayer.MediaScripts? = null
         })
         player.init(activity, null)

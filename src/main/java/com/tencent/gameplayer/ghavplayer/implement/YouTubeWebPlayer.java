@@ -60,7 +60,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
          * 获取脚本函数对应的参数
          * @return
          */
-         ArrayList<String> getParams(String  buildFunction);
+         ArrayList<String> getParams(String  functionName);
 
         /**
          * 获取脚本函数名配置
@@ -279,7 +279,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
     }
 
     @Override
-    public void setLoopback(boolean autoPlay) {
+    public void setLoopback(boolean loopback) {
         if (webView == null) {
             return;
         }
@@ -288,9 +288,9 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
             return;
         }
 
-        String buildFunction = mediaScripts.loop;
+        String functionName = mediaScripts.loop;
         // If no parameters were cached for this name, the call is made with no arguments.
-        runScript(buildScript(buildFunction, paramCache.get(buildFunction)));
+        runScript(buildScript(functionName, paramCache.get(functionName)));
     }
 
     @Override
@@ -310,8 +310,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
         runScript(buildScript(mediaScripts.seek, paramList));
 
         //回调
-        PlayerEvent videoData = new PlayerEvent(this);
-        PlayerEventBus.post(PlayerEventType.VideoSeekComplete, videoData);
+        PlayerEventBus.post(PlayerEventType.VideoSeekComplete, new PlayerEvent(this));
     }
 
     @Override
@@ -433,8 +432,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
                 }, 1000);
 
                 //回调
-                PlayerEvent videoData = new PlayerEvent(YouTubeWebPlayer.this);
-                PlayerEventBus.post(PlayerEventType.VideoPlayLoadFinish, videoData);
+                PlayerEventBus.post(PlayerEventType.VideoPlayLoadFinish, new PlayerEvent(YouTubeWebPlayer.this));
             }
         });
     }
@@ -443,7 +441,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
     private void loadVideoHtml(String videoId) {
 
         // The video id is put into the embed URL as is, so it must not contain '%' or markup.
-        String videoActivity = String.format("<html>\n" +
+        String videoHtml = String.format("<html>\n" +
                 "<head>\n" +
                 "    <title>H5测试页面</title>\n" +
                 "</head>\n" +
@@ -453,7 +451,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
                 "</html>", videoId);
 
         //加载源码
-        webView.loadData(videoActivity,"text/html","UTF-8");
+        webView.loadData(videoHtml,"text/html","UTF-8");
     }
 
     // 测量宽度，未限定时使用屏幕实际宽度
@@ -538,13 +536,13 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
     }
 
     //用于同步获取js脚本结果
-    private class ScriptCallable<T> implements Callable<T> {
+    private class ScriptCallable implements Callable<Long> {
         /**
          * Calls the page function named by script on the main thread and blocks the worker thread
          * until the value callback fires or 3500 ms pass, so a caller that holds up the main thread
          * gets no value. Each call gets its own lock object, so calls do not wait on each other.
          */
-        private T result = null;
+        private Long result = null;
         private Object lock = null;
         private String script = "";
 
@@ -554,7 +552,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
         }
 
         @Override
-        public T call() throws Exception {
+        public Long call() throws Exception {
             // An empty function name returns null without touching the WebView. The callers turn
             // that into 0.
             if (TextUtils.isEmpty(script)) {
@@ -592,7 +590,7 @@ public class YouTubeWebPlayer extends FrameLayout implements IPlayer {
         private void onResult(String s) {
             synchronized (lock) {
                 try {
-                    result = (T) Long.valueOf(Math.round(Double.parseDouble(s)));
+                    result = Math.round(Double.parseDouble(s));
                 } catch (NumberFormatException | NullPointerException e) {
                     result = null;
                 }
