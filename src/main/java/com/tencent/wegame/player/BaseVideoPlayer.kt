@@ -70,7 +70,7 @@ abstract class BaseVideoPlayer(activity: Activity?) {
     abstract fun isPlaying(): Boolean
     abstract fun setOutputMute(mute: Boolean)
     abstract fun attachPlayerView()
-    abstract fun setVideoInfo(mVideoInfo: VideoConfig?)
+    abstract fun setVideoInfo(videoConfig: VideoConfig?)
     abstract fun setDefinition(defn: String)
-    abstract fun seekTo(positon: Long?)
+    abstract fun seekTo(position: Long?)
 }

@@ -52,8 +52,8 @@ class YouTubeVideoPlayer(activity: Activity?) : BaseVideoPlayer(activity), Playe
             return videoInfo.getVid()
         }
 
-        override fun getParams(jsname: String): ArrayList<String>? {
-            if (TextUtils.equals(jsname, "initYTPlayer")) {
+        override fun getParams(functionName: String): ArrayList<String>? {
+            if (TextUtils.equals(functionName, "initYTPlayer")) {
                 val params = ArrayList<String>()
                 params.add("'" + videoInfo.getVid() + "'")
 
@@ -87,7 +87,7 @@ class YouTubeVideoPlayer(activity: Activity?) : BaseVideoPlayer(activity), Playe
         }
         playerConfig?.let {
             it.playType = getPlayType()
-            it.autoPlay = getVideoConfig()?.autoPlay ?:throw kotlin.NullPointerException()
+            it.autoPlay = getVideoConfig()!!.autoPlay
             it.definition = ""
             it.route = route
             it.vid = videoInfo.getVid()
@@ -106,24 +106,16 @@ class YouTubeVideoPlayer(activity: Activity?) : BaseVideoPlayer(activity), Playe
         for (subPath in videoInfo.getUrlList()!!) {
             if (!TextUtils.isEmpty(subPath.getDefinition())) {
                 if (!TextUtils.isEmpty(subPath.getUrl())) {
-                    playerConfig?.let {
-                        it.definition = subPath.getDefinition()
-                    }
-                    playerConfig?.let {
-                        it.url = subPath.getUrl()
-                    }
+                    playerConfig?.definition = subPath.getDefinition()
+                    playerConfig?.url = subPath.getUrl()
                     break
                 }
             }
         }
 
-        player?.let {
-            it.setPlayerAdapter(VideoAdapter(videoInfo))
-        }
+        player?.setPlayerAdapter(VideoAdapter(videoInfo))
 
-        player?.let {
-            it.init(activity, playerConfig)
-        }
+        player?.init(activity, playerConfig)
 
         attachPlayerView()
     }
@@ -162,7 +154,7 @@ class YouTubeVideoPlayer(activity: Activity?) : BaseVideoPlayer(activity), Playe
     }
 
     override fun getDuration(): Long {
-        return player?.duration ?: throw kotlin.NullPointerException()
+        return player!!.duration
     }
 
     override fun getPlayPostion(): Long {
@@ -197,8 +189,8 @@ class YouTubeVideoPlayer(activity: Activity?) : BaseVideoPlayer(activity), Playe
             view.visibility = View.VISIBLE
 
             try {
-                val mParentView = getVideoContainer() ?: return
-                mParentView.addView(view)
+                val parentView = getVideoContainer() ?: return
+                parentView.addView(view)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -214,8 +206,8 @@ class YouTubeVideoPlayer(activity: Activity?) : BaseVideoPlayer(activity), Playe
         ReportHelper.report(activity, "framework_video_video_play", getReportProperties())
     }
 
-    override fun setVideoInfo(mVideoInfo: VideoConfig?) {
-        super.bindVideoConfig(mVideoInfo)
+    override fun setVideoInfo(videoConfig: VideoConfig?) {
+        super.bindVideoConfig(videoConfig)
     }
 
     override fun attachVideoView(activity: Activity?, videoLayoutView: ViewGroup) {
@@ -227,7 +219,7 @@ class YouTubeVideoPlayer(activity: Activity?) : BaseVideoPlayer(activity), Playe
         player?.switchDefinition(defn)
     }
 
-    override fun seekTo(positon: Long?) {
-        player?.seekTo(positon!!)
+    override fun seekTo(position: Long?) {
+        player?.seekTo(position!!)
     }
 }
