@@ -168,29 +168,18 @@ class PublishMomentActivity : BaseActivity() {
 
         presenter = PublishPresenter(this, findViewById(R.id.fl_emotionview_main)
             , findViewById(R.id.contentScroll), findViewById(R.id.edit_content))
-        presenter?.let {
-            it.bindVideo(findViewById(R.id.video_item), findViewById(R.id.edit_title)
-                , findViewById(R.id.edit_title_divider))
-        }
-        presenter?.let {
-            it.bindPhotos(findViewById(R.id.photo_grid)
-                , findViewById(R.id.edit_title), imagePaths)
-        }
-        presenter?.let {
-            it.bindTitleContent(findViewById(R.id.edit_title)
-                , findViewById(R.id.edit_content))
-        }
-        presenter?.let {
-            it.bindTopic(findViewById(R.id.select_topic), topics)
-        }
-        presenter?.let {
-            it.bindVote(findViewById(R.id.select_vote), findViewById(R.id.select_vote_layout), gameId)
-        }
+        presenter?.bindVideo(findViewById(R.id.video_item), findViewById(R.id.edit_title)
+            , findViewById(R.id.edit_title_divider))
+        presenter?.bindPhotos(findViewById(R.id.photo_grid)
+            , findViewById(R.id.edit_title), imagePaths)
+        presenter?.bindTitleContent(findViewById(R.id.edit_title)
+            , findViewById(R.id.edit_content))
+        presenter?.bindTopic(findViewById(R.id.select_topic), topics)
+        presenter?.bindVote(findViewById(R.id.select_vote), findViewById(R.id.select_vote_layout), gameId)
 
         loadCategoryTags()
 
-        val paint = findViewById<EditText>(R.id.edit_title).paint
-        paint.isFakeBoldText = true
+        findViewById<EditText>(R.id.edit_title).paint.isFakeBoldText = true
     }
 
     private fun parseIntentParams() {
@@ -262,7 +251,7 @@ class PublishMomentActivity : BaseActivity() {
         publishTask!!.start(this, presenter?.getImagePaths() ?: mutableListOf(), videoPath, getTitleText(), presenter?.publishType
             ?: 0, publishRequest, object : PublishCallback {
             override fun onSuccess(newsId: String) {
-                Logger.i(tag, "publish success new_iid:$newsId")
+                Logger.i(TAG, "publish success new_iid:$newsId")
                 ToastUtils.show(LocaleStrings.get(R.string.publish_moment_activity_4))
                 EventTracker.get().track("PublishMomentSuccess")
                 hideDialogs()
@@ -271,13 +260,13 @@ class PublishMomentActivity : BaseActivity() {
             }
 
             override fun onFailure(code: Int, msg: String) {
-                Logger.e(tag, "publish failed code:$code, msg:$msg")
+                Logger.e(TAG, "publish failed code:$code, msg:$msg")
                 ToastUtils.show(if (TextUtils.isEmpty(msg)) LocaleStrings.get(R.string.publish_moment_activity_5) else msg)
                 hideDialogs()
             }
 
             override fun onProgress(progress: Int, total: Int) {
-                Logger.e(tag, "progress progress:$progress, total:$total")
+                Logger.e(TAG, "progress progress:$progress, total:$total")
                 // Progress is shown only for video, because only that path shows the upload
                 // dialog.
                 if (hasVideo && uploadDialog != null) {
@@ -407,16 +396,8 @@ class PublishMomentActivity : BaseActivity() {
         dialog.show()
     }
 
-    /**
-     * The callback objects log with this property.
-     */
-    val tag: String
-        get() = TAG
-
     private fun reportContentEvent(contentId: String) {
         val reportService = ServiceLocator.get(ReportServiceProtocol::class.java)
-
-        val context = context
 
         val extendInfo = Properties()
         extendInfo["content_id"] = contentId
