@@ -81,7 +81,7 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
                         // When no suggestion matches the typed text exactly and the text is not
                         // blank, the text itself is offered as a new topic. For example, typing
                         // "abc" with suggestions "abcd" and "abce" shows "abc", "abcd", "abce".
-                        if (needAddTopic && !keyword.isEmpty() && !containsOnlyAllowedChars(keyword)) {
+                        if (needAddTopic && !keyword.isEmpty() && !isEmptyOrWhitespace(keyword)) {
                             val topic = TopicItem()
                             topic.topic_name = keyword
                             // -1 marks an entry made locally from the keyword. The adapter leaves
@@ -109,14 +109,13 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
     }
 
     // True when the string is empty or consists of whitespace only
-    private fun containsOnlyAllowedChars(string: String): Boolean {
+    private fun isEmptyOrWhitespace(string: String): Boolean {
 
         if (TextUtils.isEmpty(string)) {
             return true
         }
 
-        val length = string.length
-        for (i in 0 until length) {
+        for (i in 0 until string.length) {
             if (!string[i].isWhitespace()) return false
         }
         return true
@@ -134,15 +133,14 @@ class SelectTopicListActivity : BaseActivity(), TextWatcher {
         }
 
         val editText = contentView.findViewById<EditText>(R.id.select_topic_edit)
-        val oldFilters = editText.filters
         // The new filter is appended, so any filters already set on the field still apply.
-        editText.filters = oldFilters.plus(HashtagInputFilter())
+        editText.filters = editText.filters.plus(HashtagInputFilter())
 
         adapter = TopicAdapter()
         contentView.findViewById<RecyclerView>(R.id.select_topic_list).layoutManager = LinearLayoutManager(this)
         contentView.findViewById<RecyclerView>(R.id.select_topic_list).adapter = adapter
         adapter!!.setOnItemClickListener { _, item: TopicItem ->
-            if (!containsOnlyAllowedChars(item.topic_name)) {
+            if (!isEmptyOrWhitespace(item.topic_name)) {
                 // The chosen name is posted on the event bus rather than returned as an activity
                 // result.
                 EventBus.getDefault().post(TopicSelectedEvent(item.topic_name))
