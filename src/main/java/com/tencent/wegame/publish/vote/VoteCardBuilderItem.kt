@@ -133,7 +133,7 @@ class VoteCardBuilderItem(
     }
 
     private class OptionHolder(
-            private val holder : VoteCardBuilderItem,
+            private val item : VoteCardBuilderItem,
             private val option: VoteCardBuilderOption
     ) : WeakTextWatcher() {
 
@@ -142,7 +142,7 @@ class VoteCardBuilderItem(
             // The index is looked up at edit time rather than captured, so it stays correct after
             // earlier options are deleted. This relies on optionHolders staying in the same order
             // as bean.options.
-            holder.notifyPayloadChanged(OptionTextChangedPayload(holder.optionHolders.indexOf(this)))
+            item.notifyPayloadChanged(OptionTextChangedPayload(item.optionHolders.indexOf(this)))
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
@@ -166,7 +166,7 @@ class VoteCardBuilderItem(
         return optionView
     }
 
-    private class DeleteOptionClickListener(private val optionIndex: Int, private val parent: LinearLayout, private val holder: VoteCardBuilderItem) : View.OnClickListener {
+    private class DeleteOptionClickListener(private val optionIndex: Int, private val parent: LinearLayout, private val item: VoteCardBuilderItem) : View.OnClickListener {
         override fun onClick(v: View?) {
             // optionIndex was fixed when the listener was bound. The OptionsChangedPayload below
             // rebinds the delete icons with fresh indices after each removal.
@@ -179,22 +179,22 @@ class VoteCardBuilderItem(
 
             // optionHolders, bean.options and the container children must be removed at the same
             // index to stay aligned.
-            holder.optionHolders.removeAt(optionIndex)
-            holder.bean.removeOption(optionIndex)
-            holder.notifyPayloadChanged(OptionsChangedPayload())
+            item.optionHolders.removeAt(optionIndex)
+            item.bean.removeOption(optionIndex)
+            item.notifyPayloadChanged(OptionsChangedPayload())
         }
     }
 
-    private class AddOptionClickListener(private val parent: LinearLayout, private val holder: VoteCardBuilderItem) : View.OnClickListener {
+    private class AddOptionClickListener(private val parent: LinearLayout, private val item: VoteCardBuilderItem) : View.OnClickListener {
         override fun onClick(v: View?) {
-            holder.bean.addEmptyOption()
-            val option = holder.bean.options.last()
-            val index = holder.bean.options.lastIndex
+            item.bean.addEmptyOption()
+            val option = item.bean.options.last()
+            val index = item.bean.options.lastIndex
             // The holder must exist before inflateOptionView, which reads optionHolders[index].
             // index is lastIndex, so the new view is appended as the last child.
-            holder.optionHolders.add(holder.newOptionHolder(option))
-            holder.inflateOptionView(parent, null, index, option, true)
-            holder.notifyPayloadChanged(OptionsChangedPayload())
+            item.optionHolders.add(item.newOptionHolder(option))
+            item.inflateOptionView(parent, null, index, option, true)
+            item.notifyPayloadChanged(OptionsChangedPayload())
         }
     }
 
@@ -205,8 +205,7 @@ class VoteCardBuilderItem(
             val optionView = parent.getChildAt(index)
             val deleteIconView = optionView.findViewById<ImageView>(R.id.option_bar_x_del_icon_view)
             deleteIconView.isEnabled = bean.canDelOption
-            val deleteClickListener = DeleteOptionClickListener(index, parent, this)
-            deleteIconView.setOnClickListener(deleteClickListener)
+            deleteIconView.setOnClickListener(DeleteOptionClickListener(index, parent, this))
         }
     }
 
